@@ -213,6 +213,7 @@ public class PdfReport {
     // In debug mode the height is replaced by 18 units per installed font, whatever the report
     // height.
     if (debug) {
+      printFonts();
       String[] fonts = GM.getFontNames();
       paperHeight = fonts.length * 18;
     }
