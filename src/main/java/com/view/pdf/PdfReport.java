@@ -490,7 +490,7 @@ public class PdfReport {
         totalY += height;
       }
       footField = parser.getPageFooter();
-      totalY = paperHeight - bottomMargin;
+      totalY = (paperHeight - bottomMargin) / scale;
       if (footField != null) {
         startFooter = footField.getBeginRow();
         endFooter = footField.getEndRow();
