@@ -4,7 +4,7 @@ package com.raqsoft.report.usermodel;
 public class ExportConfig {
   private boolean pdfHighPerformance, nobackImage, exportURL = true;
   private String pdfUserPassword, pdfOwnerPassword;
-  private int pdfPrivilege;
+  private int pdfPrivilege = 3900; // every permission, which the exporter ignores
 
   public boolean getPDFHighPerformance() {
     return pdfHighPerformance;

@@ -34,6 +34,8 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.edit.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.graphics.xobject.PDPixelMap;
 import org.apache.pdfbox.pdmodel.graphics.xobject.PDXObjectImage;
 
@@ -326,8 +328,14 @@ public class PdfReport {
    */
   public void save() {
     // The document is closed after saving, so no more export calls can add to it. Errors are only
-    // printed, not thrown.
+    // printed, not thrown. Once a password or privilege is set, the PDF is encrypted with them.
     try {
+      if (privilegeSetted) {
+        StandardProtectionPolicy spp = new StandardProtectionPolicy(ownerPwd, userPwd,
+            new AccessPermission(privilege));
+        spp.setEncryptionKeyLength(128);
+        m_document.protect(spp);
+      }
       m_document.save(os);
       m_document.close();
     }

@@ -163,6 +163,10 @@ public class PdfReportTest {
     assertEquals("user", pdf.getUserPassword());
     assertEquals("owner", pdf.getOwnerPassword());
     assertEquals(4, pdf.getPrivilege());
+    save();
+    assertTrue(doc.isEncrypted());
+    doc.decrypt("user");
+    assertEquals(4, doc.getCurrentAccessPermission().getPermissionBytes());
     pdf.resetExport();
     assertEquals("", pdf.getUserPassword());
     assertEquals("", pdf.getOwnerPassword());
