@@ -541,7 +541,7 @@ public class PdfReport {
       paintLayer(x, y, rowCount, colCount, parser, 5, g2);
     }
     catch (Exception err) {
-      err.printStackTrace();
+      throw new ReportError(err.getMessage(), err);
     }
 
     //输出版本信息
