@@ -54,7 +54,7 @@ public class PdfReport {
   private boolean privilegeSetted = false;
 
   private PDDocument m_document;
-  private java.awt.Graphics2D pcb;
+  private Graphics2D pageGraphics;
   private boolean isFirstExport = true;
   private boolean isAnamorphic = true;
   private ExportConfig exportConfig;
@@ -252,7 +252,7 @@ public class PdfReport {
 
       BufferedImage bi = new BufferedImage(paperWidth, paperHeight,
                                            BufferedImage.TYPE_INT_RGB);
-      this.pcb = (Graphics2D) bi.getGraphics();
+      this.pageGraphics = (Graphics2D) bi.getGraphics();
 
       outReport(report);
 
@@ -311,7 +311,7 @@ public class PdfReport {
 
             BufferedImage bi = new BufferedImage(paperWidth, paperHeight,
                                                  BufferedImage.TYPE_INT_RGB);
-            this.pcb = (Graphics2D) bi.getGraphics();
+            this.pageGraphics = (Graphics2D) bi.getGraphics();
 
             outReport(pb.getPage(i));
             PDXObjectImage img = new PDPixelMap(m_document, bi);
@@ -345,7 +345,7 @@ public class PdfReport {
   }
 
   private void outReport(IReport pageReport) throws Exception {
-    Graphics2D g2 = pcb;
+    Graphics2D g2 = pageGraphics;
     // The page is filled with white first because TYPE_INT_RGB starts out black.
     g2.setColor(Color.WHITE);
     g2.fillRect(0, 0, paperWidth, paperHeight);
