@@ -80,7 +80,7 @@ public class PdfReport {
   }
 
   public void setExportBackground(boolean export) {
-    isExportBackground = Boolean.valueOf(export);
+    isExportBackground = export;
   }
 
   public PdfReport(OutputStream os) throws Exception {
@@ -435,7 +435,7 @@ public class PdfReport {
     // An explicit setExportBackground call takes priority over the export config's
     // no-background-image flag.
     if (isExportBackground != null) {
-      isExport = isExportBackground.booleanValue();
+      isExport = isExportBackground;
     }
     if (bgc != null && isExport) {
       Image img = bgc.getBackImage( (int) reportWidth, (int) reportHeight);
