@@ -440,9 +440,7 @@ public class PdfReport {
     if (bgc != null && isExport) {
       Image img = bgc.getBackImage( (int) reportWidth, (int) reportHeight);
       if (img != null) {
-        int width = (int) reportWidth;
-        int height = (int) reportHeight;
-        g2.drawImage(img, leftMargin, topMargin, width, height, null);
+        g2.drawImage(img, leftMargin, topMargin, (int) reportWidth, (int) reportHeight, null);
       }
     }
     try {
